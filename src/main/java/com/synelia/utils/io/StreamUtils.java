@@ -1,0 +1,127 @@
+package com.synelia.utils.io;
+
+import com.synelia.utils.concurrency.ThreadUtils;
+import com.synelia.utils.general.StringUtils;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class StreamUtils {
+	
+	private static final Logger logger = LoggerFactory.getLogger(StreamUtils.class);
+
+	private StreamUtils() { }
+
+	public static List<String> readLinesToEnd(final BufferedReader in, final long readLineTimeout) {
+		final List<String> lines = new ArrayList<>();
+		// Reading runs on its own thread so the controller can stop it when a blocking readLine
+		// stalls.
+		final Thread reader = new Thread(new Runnable() {
+			@Override 
+			public void run() {
+				try {
+					String line;
+					while ((line = in.readLine()) != null) {
+						lines.add(line);
+					}
+				} catch (IOException e) {
+					logger.warn("Error while reading from stream", e);
+				}
+			}
+		}, "Reader (readLinesToEnd)");
+
+		// stops the reader once no new line has arrived within the timeout
+		Thread controller = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				int lineCountBeforeSleep, lineCountAfterSleep;
+				// The loop samples the line count around each sleep. It ends once a whole timeout
+				// passes with no new line, or once the reader has finished.
+				do {
+					lineCountBeforeSleep = lines.size();
+					ThreadUtils.sleep(readLineTimeout);
+					lineCountAfterSleep = lines.size();
+				} while (reader.isAlive() && lineCountBeforeSleep < lineCountAfterSleep);
+
+				reader.interrupt();
+				reader.stop();
+			}
+		}, "Timeout Controller (readLinesToEnd)");
+
+		reader.start();
+		controller.start();
+		// The caller blocks until the reader ends, either at end of stream or when the controller
+		// stops it. The controller is then interrupted.
+		ThreadUtils.join(reader);
+		controller.interrupt();
+
+		// If the reader was stopped by the timeout, the list holds only the lines read so far.
+		return lines;
+	}
+	
+	public static boolean closeSafe(Closeable closeable) {
+		try {
+			closeable.close();
+			return true;
+		} catch (IOException e) {
+			logger.warn("Exception while closing the closeable", e);
+			return false;
+		}
+	}
+
+	public static String readStringToEnd(final InputStream inputStream, final long readLineTimeout) {
+		List<String> lines = readLinesToEnd(inputStream, readLineTimeout);
+		return StringUtils.joinLines(lines);
+	}
+	
+	public static List<String> readLinesToEnd(final InputStream inputStream, final long readLineTimeout) {
+		List<String> lines = null;
+		// Closing the BufferedReader also closes inputStream. If closing throws, null is returned.
+		try (BufferedReader errorReader = new BufferedReader(new InputStreamReader(inputStream))) {
+			lines = readLinesToEnd(errorReader, readLineTimeout);
+		} catch (IOException e) {
+			logger.warn("Exception in readLinesToEnd()", e);
+		}
+
+		return lines;
+	}
+
+	public static String readEntireStream(InputStream inputStream) throws IOException {
+		StringBuilder builder = new StringBuilder(1024);
+		// This closes the caller's stream. Every line, the last included, ends with the system
+		// line separator, whatever the source used. The default charset is used.
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(inputStream))) {
+			String line;
+			while ((line = in.readLine()) != null) {
+				builder.append(line).append(System.lineSeparator());
+			}
+			
+			return builder.toString();
+		}
+	}
+	
+	public static void write(OutputStream outStream, String contentString) throws IOException {
+		outStream.write(StringUtils.toByteArray(contentString));
+	}
+
+	public static BufferedWriter createWriter(OutputStream out) {
+		// Uses the platform default charset, as createReader does.
+		return new BufferedWriter(new OutputStreamWriter(out));
+	}
+	
+	public static BufferedReader createReader(InputStream in) {
+		return new BufferedReader(new InputStreamReader(in));
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.synelia.utils.network.ssl;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class SslUtils {
+
+    private static final Logger logger = LoggerFactory.getLogger(SslUtils.class);
+
+    private SslUtils() { }
+
+    public static void setTrustStore() {
+        setTrustStore("changeit");
+    }
+
+    public static void setTrustStore(String trustStorePassword) {
+        setTrustStore(trustStorePassword, System.getenv("JAVA_HOME"));
+    }
+
+    public static void setTrustStore(String trustStorePassword, String javaHome) {
+        String trustStore = String.format("%s/jre/lib/security/cacerts", javaHome);
+
+        System.setProperty("javax.net.ssl.trustStore", trustStore);
+        System.setProperty("javax.net.ssl.trustStorePassword", trustStorePassword);
+
+        logger.debug("SSL trust store: {}", trustStore);
+    }
+}
