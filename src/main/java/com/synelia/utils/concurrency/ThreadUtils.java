@@ -1,0 +1,26 @@
+package com.synelia.utils.concurrency;
+
+/**
+ * Thread helpers that swallow {@link InterruptedException}: an interrupt ends the wait and the
+ * thread's interrupt flag stays set.
+ */
+public final class ThreadUtils {
+
+	private ThreadUtils() { }
+
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	public static void join(Thread thread) {
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
