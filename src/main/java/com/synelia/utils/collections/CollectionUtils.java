@@ -533,7 +533,7 @@ public final class CollectionUtils {
 	}
 
 	/**
-	 * Builds one char array per combination: {a,b},{c,d} gives "ad", "ba", "bb", "ac".
+	 * Builds one char array per combination: {a,b},{c,d} gives "ad", "bc", "bd", "ac".
 	 */
 	public static char[][] cartesianProduct(char[] ... possibilities) {
 		int[] lengths = lengths(possibilities);
