@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -74,7 +75,7 @@ public final class DbUtils {
 			throw new NullPointerException("Provided SQL string is null!");
 		}
 
-		PreparedStatement statement = con.prepareStatement(sql);
+		PreparedStatement statement = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
 
 		for (int i = 0; i < params.length; i++) {
 			// JDBC starts with 1 for the index

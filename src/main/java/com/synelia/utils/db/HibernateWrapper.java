@@ -480,7 +480,18 @@ public final class HibernateWrapper implements AutoCloseable {
 		transaction.commit();
 	}
 
+	/**
+	 * Commits the transaction that a select left open, so the next call can begin its own.
+	 * 
+	 * @return what was closed, or null when no transaction was open.
+	 */
 	public String closeTransactionIfAny() {
-		return null;
+		Transaction transaction = getSession().getTransaction();
+		if (transaction == null || !transaction.isActive()) {
+			return null;
+		}
+
+		commit();
+		return "Committed the open transaction " + transaction;
 	}
 }
