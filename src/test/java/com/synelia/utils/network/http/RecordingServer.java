@@ -1,0 +1,68 @@
+package com.synelia.utils.network.http;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Test helper: the JDK's HTTP server on 127.0.0.1 at a free port. It records the last request and
+ * answers 200 with "METHOD PATH BODY-LENGTH", or 500 on /fail.
+ */
+public class RecordingServer implements HttpHandler, AutoCloseable {
+
+    private final HttpServer server;
+    public volatile String method;
+    public volatile String path;
+    public volatile String contentType;
+    public volatile String soapAction;
+    public volatile String body;
+
+    public RecordingServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this);
+        server.start();
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        method = exchange.getRequestMethod();
+        path = exchange.getRequestURI().getPath();
+        contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        soapAction = exchange.getRequestHeaders().getFirst("SOAPAction");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        byte[] answer = (method + " " + path + " " + bytes.size()).getBytes(StandardCharsets.UTF_8);
+        int status = path.equals("/fail") ? 500 : 200;
+        if (method.equals("HEAD")) {
+            exchange.sendResponseHeaders(status, -1);
+        } else {
+            exchange.sendResponseHeaders(status, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        }
+        exchange.close();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
