@@ -11,23 +11,13 @@ import com.synelia.utils.network.http.Soap12Request;
 
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class WebRequestUtilsTest {
 
-  private RecordingServer server;
-
-  @Before
-  public void start() throws Exception {
-    server = new RecordingServer();
-  }
-
-  @After
-  public void stop() {
-    server.close();
-  }
+  @Rule
+  public RecordingServer server = new RecordingServer();
 
   @Test
   public void sendRequestsOfEveryKind() throws Exception {

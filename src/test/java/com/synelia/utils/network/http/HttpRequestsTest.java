@@ -8,23 +8,13 @@ import com.synelia.utils.exceptions.WebRequestException;
 import com.synelia.utils.io.VfsUtils;
 import com.synelia.utils.network.WebResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class HttpRequestsTest {
 
-    private RecordingServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = new RecordingServer();
-    }
-
-    @After
-    public void stop() {
-        server.close();
-    }
+    @Rule
+    public RecordingServer server = new RecordingServer();
 
     @Test
     public void getAndPost() throws Exception {

@@ -11,20 +11,23 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.rules.ExternalResource;
+
 /**
- * Test helper: the JDK's HTTP server on 127.0.0.1 at a free port. It records the last request and
+ * Test rule: the JDK's HTTP server on 127.0.0.1 at a free port. It records the last request and
  * answers 200 with "METHOD PATH BODY-LENGTH", or 500 on /fail.
  */
-public class RecordingServer implements HttpHandler, AutoCloseable {
+public class RecordingServer extends ExternalResource implements HttpHandler {
 
-    private final HttpServer server;
+    private HttpServer server;
     public volatile String method;
     public volatile String path;
     public volatile String contentType;
     public volatile String soapAction;
     public volatile String body;
 
-    public RecordingServer() throws IOException {
+    @Override
+    protected void before() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();
@@ -62,7 +65,7 @@ public class RecordingServer implements HttpHandler, AutoCloseable {
     }
 
     @Override
-    public void close() {
+    protected void after() {
         server.stop(0);
     }
 }
