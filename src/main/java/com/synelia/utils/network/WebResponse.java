@@ -26,9 +26,4 @@ public class WebResponse {
   public String getBody() {
     return body;
   }
-
-  @Override
-  public String toString() {
-    return statusCode + " " + message;
-  }
 }

@@ -25,9 +25,4 @@ public class PairImpl<L, R> implements Pair<L, R> {
 	public R getRight() {
 		return right;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + left + ", " + right + ")";
-	}
 }

@@ -39,9 +39,4 @@ public class Triple<A, B, C> {
 	public boolean is(A first, B second) {
 		return Objects.equals(this.first, first) && Objects.equals(this.second, second);
 	}
-
-	@Override
-	public String toString() {
-		return "(" + first + ", " + second + ", " + third + ")";
-	}
 }

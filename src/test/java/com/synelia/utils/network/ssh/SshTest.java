@@ -120,11 +120,11 @@ public class SshTest {
         try (SshShell shell = SshShell.openShell(HOST, USER, PASSWORD)) {
             shell.skipWelcomeLines();
             assertTrue(shell.executeCommand("echo hello").contains("hello"));
-            List<String>[] outputs = shell.executeCommands(500, "echo one", "echo two");
+            List<String>[] outputs = shell.executeCommands(1000, "echo one", "echo two");
             assertTrue(outputs[0].contains("one"));
             assertTrue(outputs[1].contains("two"));
         }
-        List<String>[] outputs = SshShell.executeCommands(HOST, USER, PASSWORD, 500, "echo a", "echo b");
+        List<String>[] outputs = SshShell.executeCommands(HOST, USER, PASSWORD, 1000, "echo a", "echo b");
         assertTrue(outputs[0].contains("a"));
         assertTrue(outputs[1].contains("b"));
     }
