@@ -45,7 +45,10 @@ public class Log4jAdapter {
 	private static int maxLogLevelStringLength          = 5;
 	private static int maxFileLineStringLength;
 	private static int maxClassMethodStringLength;
-	private static int maxMessageStringLength;
+	/**
+	 * Starts at 1, since String.format rejects a width of 0 ("%-0s") for an empty or null message.
+	 */
+	private static int maxMessageStringLength           = 1;
 
 	/**
 	 * Function searching max of positive integer

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -53,5 +56,32 @@ public class LogManagerTest {
 			errorLine++;
 		}
 		assertEquals("java.lang.IllegalStateException: failed", lines[errorLine + 1]);
+	}
+
+	@Test
+	public void anEmptyOrNullFirstMessageGivesItsLine() throws Exception {
+		// the column widths are static and grow with earlier lines: load the adapter afresh
+		URL classes = Log4jAdapter.class.getProtectionDomain().getCodeSource().getLocation();
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { classes }, LogManagerTest.class.getClassLoader()) {
+			@Override
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				return name.equals(Log4jAdapter.class.getName()) ? findClass(name) : super.loadClass(name, resolve);
+			}
+		}) {
+			Class<?> adapterClass = loader.loadClass(Log4jAdapter.class.getName());
+			Object adapter = adapterClass.getConstructor(Class.class).newInstance(LogManagerTest.class);
+			Method writeLog = adapterClass.getMethod("writeLog", String.class, String.class, Throwable.class);
+			System.setOut(new PrintStream(buffer, true, "UTF-8"));
+			writeLog.invoke(adapter, "info", "", null);
+			writeLog.invoke(adapter, "error", null, new IllegalStateException());
+		} finally {
+			System.setOut(out);
+		}
+		String[] lines = new String(buffer.toByteArray(), StandardCharsets.UTF_8).split("\\R");
+		assertTrue(lines[0], lines[0].matches(".* \\[INFO \\] \\(.*\\} *"));
+		assertTrue(lines[1], lines[1].contains(" [ERROR] (") && lines[1].endsWith("} null"));
+		assertEquals("java.lang.IllegalStateException", lines[2]);
 	}
 }
