@@ -15,6 +15,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.slf4j.Logger;
@@ -92,7 +93,7 @@ public final class WebRequestUtils {
           contentType = StringUtils.notBlank( contentType, "application/xml; charset=utf-8" );
           postMethod.setHeader( "Content-Type", contentType );
           postMethod.setHeader( "Cache-Control", "no-cache" );
-          StringEntity entity = new StringEntity( messageBody );
+          StringEntity entity = new StringEntity( messageBody, ContentType.parse( contentType ) );
           postMethod.setEntity( entity );
           method = postMethod;
           break;

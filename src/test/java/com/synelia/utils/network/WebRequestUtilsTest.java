@@ -30,6 +30,8 @@ public class WebRequestUtilsTest {
     response = WebRequestUtils.sendPostRequest( server.url( "/post" ), "<a/>" );
     assertEquals( "POST /post 4" + nl, response.getBody() );
     assertEquals( "application/xml; charset=utf-8", server.contentType );
+    WebRequestUtils.sendPostRequest( server.url( "/post" ), "caf\u00e9 \u20ac" );
+    assertEquals( "caf\u00e9 \u20ac", server.body );
 
     response = WebRequestUtils.sendHttpRequest( server.url( "/rest" ), "rest", "ignored", null );
     assertEquals( "GET /rest 0" + nl, response.getBody() );
