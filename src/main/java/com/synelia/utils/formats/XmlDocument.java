@@ -42,6 +42,8 @@ public final class XmlDocument {
     private static DocumentBuilder newBuilder() throws ParserConfigurationException {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
+        // An external DTD, such as the one a hibernate.cfg.xml DOCTYPE names, is not fetched.
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         DocumentBuilder builder = factory.newDocumentBuilder();
         // Parse errors are thrown, not printed to the console.
         builder.setErrorHandler(new DefaultHandler());
