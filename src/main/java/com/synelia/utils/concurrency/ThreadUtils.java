@@ -23,4 +23,12 @@ public final class ThreadUtils {
 			Thread.currentThread().interrupt();
 		}
 	}
+
+	public static void join(Thread thread, long millis) {
+		try {
+			thread.join(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
 }

@@ -54,7 +54,10 @@ public final class StreamUtils {
 					lineCountAfterSleep = lines.size();
 				} while (reader.isAlive() && lineCountBeforeSleep < lineCountAfterSleep);
 
+				// The reader may answer the interrupt on its own; it is stopped only if it hasn't
+				// ended within the timeout (stop does nothing on an ended thread).
 				reader.interrupt();
+				ThreadUtils.join(reader, readLineTimeout);
 				reader.stop();
 			}
 		}, "Timeout Controller (readLinesToEnd)");

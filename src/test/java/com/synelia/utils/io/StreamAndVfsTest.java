@@ -8,13 +8,19 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.synelia.utils.concurrency.ThreadUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,12 +49,34 @@ public class StreamAndVfsTest {
 		});
 		writer.setDaemon(true);
 		writer.start();
+		final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				uncaught.add(e);
+			}
+		});
 		long start = System.currentTimeMillis();
 		try {
-			assertEquals(Arrays.asList("first", "second"), StreamUtils.readLinesToEnd(in, 300));
+			// answers the interrupt as slowly as a first logging call does
+			InputStream slowToAnswer = new FilterInputStream(in) {
+				@Override
+				public int read(byte[] buffer, int offset, int length) throws IOException {
+					try {
+						return super.read(buffer, offset, length);
+					} catch (InterruptedIOException e) {
+						ThreadUtils.sleep(100);
+						throw e;
+					}
+				}
+			};
+			assertEquals(Arrays.asList("first", "second"), StreamUtils.readLinesToEnd(slowToAnswer, 300));
 		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
 			release.countDown();
 		}
+		assertEquals(Arrays.asList(), uncaught);
 		assertTrue(System.currentTimeMillis() - start < 5000);
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			assertFalse(thread.getName().equals("Reader (readLinesToEnd)") && thread.isAlive());
