@@ -17,13 +17,10 @@ public final class ThreadUtils {
 	}
 
 	public static void join(Thread thread) {
-		try {
-			thread.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		join(thread, 0);
 	}
 
+	/** Waits at most millis for the thread to end; 0 waits until it ends. */
 	public static void join(Thread thread, long millis) {
 		try {
 			thread.join(millis);
