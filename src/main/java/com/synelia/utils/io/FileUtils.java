@@ -154,7 +154,8 @@ public final class FileUtils {
 		
 		for (String path : lookupPaths) {
 			File[] filesArray = lookup(pattern, new File(path));
-			Collections.addAll(allFiles, filesArray);
+			// A path that is not a readable directory gives null and adds nothing.
+			if( filesArray != null ) Collections.addAll(allFiles, filesArray);
 		}
 		
 		return allFiles;

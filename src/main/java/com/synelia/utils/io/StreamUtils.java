@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -24,7 +25,8 @@ public final class StreamUtils {
 	private StreamUtils() { }
 
 	public static List<String> readLinesToEnd(final BufferedReader in, final long readLineTimeout) {
-		final List<String> lines = new ArrayList<>();
+		// The controller reads the size while the reader adds, so the list is synchronized.
+		final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
 		// Reading runs on its own thread so the controller can stop it when a blocking readLine
 		// stalls.
 		final Thread reader = new Thread(new Runnable() {
@@ -55,18 +57,26 @@ public final class StreamUtils {
 				} while (reader.isAlive() && lineCountBeforeSleep < lineCountAfterSleep);
 
 				// The reader may answer the interrupt on its own; it is stopped only if it hasn't
-				// ended within the timeout (stop does nothing on an ended thread).
+				// ended within the timeout (stop does nothing on an ended thread). Java 20 and later
+				// cannot stop a thread: the controller then ends and the caller stops waiting.
 				reader.interrupt();
 				ThreadUtils.join(reader, readLineTimeout);
-				reader.stop();
+				try {
+					reader.stop();
+				} catch (UnsupportedOperationException e) {
+					// the reader is left to the closing of its stream
+				}
 			}
 		}, "Timeout Controller (readLinesToEnd)");
 
 		reader.start();
 		controller.start();
 		// The caller blocks until the reader ends, either at end of stream or when the controller
-		// stops it. The controller is then interrupted.
-		ThreadUtils.join(reader);
+		// stops it, or until the controller ends without stopping it. The controller is then
+		// interrupted.
+		while (reader.isAlive() && controller.isAlive() && !Thread.currentThread().isInterrupted()) {
+			ThreadUtils.join(reader, readLineTimeout);
+		}
 		controller.interrupt();
 
 		// If the reader was stopped by the timeout, the list holds only the lines read so far.
@@ -90,9 +100,10 @@ public final class StreamUtils {
 	
 	public static List<String> readLinesToEnd(final InputStream inputStream, final long readLineTimeout) {
 		List<String> lines = null;
-		// Closing the BufferedReader also closes inputStream. If closing throws, null is returned.
-		try (BufferedReader errorReader = new BufferedReader(new InputStreamReader(inputStream))) {
-			lines = readLinesToEnd(errorReader, readLineTimeout);
+		// inputStream itself is closed, not the BufferedReader, whose close would wait for a reader
+		// that could not be stopped. If closing throws, null is returned.
+		try (InputStream in = inputStream) {
+			lines = readLinesToEnd(new BufferedReader(new InputStreamReader(in)), readLineTimeout);
 		} catch (IOException e) {
 			logger.warn("Exception in readLinesToEnd()", e);
 		}

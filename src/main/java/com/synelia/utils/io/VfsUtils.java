@@ -34,9 +34,10 @@ public final class VfsUtils {
 
     /**
      * Groups by number are 1 protocol, 2 username and 3 password; the optional "vfs:" prefix and
-     * the host part are non-capturing. Username and password match word characters only.
+     * the host part are non-capturing. The username stops at ':', '@' or '/', the password at '@'
+     * or '/', so punctuation such as '-' or '.' in either is kept.
      */
-    private static final Pattern VFS_URL_PATTERN = Pattern.compile("(?:vfs:)?(?<protocol>\\w+)://(?:(?:(?<username>\\w+)(?::(?<password>\\w+))?@)?(?<hostname>[^:/]+)(?::(?<port>\\d{1,5}))?)?/?(?<filepath>.*)");
+    private static final Pattern VFS_URL_PATTERN = Pattern.compile("(?:vfs:)?(?<protocol>\\w+)://(?:(?:(?<username>[^:@/]+)(?::(?<password>[^@/]+))?@)?(?<hostname>[^:/]+)(?::(?<port>\\d{1,5}))?)?/?(?<filepath>.*)");
     /**
      * Must stay equal to the position of the password group in VFS_URL_PATTERN, because mask looks
      * the group up by number.

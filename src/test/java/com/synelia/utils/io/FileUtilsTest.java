@@ -55,6 +55,7 @@ public class FileUtilsTest {
 
 		List<File> found = FileUtils.lookup("\\.log$", one.getPath(), two.getPath());
 		assertEquals(Arrays.asList(older, newer), found);
+		assertEquals(Arrays.asList(older), FileUtils.lookup("\\.log$", new File(temp.getRoot(), "missing").getPath(), one.getPath()));
 		assertTrue(FileUtils.lookup("x", (String[]) null).isEmpty());
 		assertSame(newer, FileUtils.getLastModified(new File[] { older, null, newer }));
 		assertNull(FileUtils.getLastModified(new File[] { new File(one, "none") }));

@@ -139,6 +139,7 @@ public class StreamAndVfsTest {
 	@Test
 	public void maskPassword() {
 		assertEquals("sftp://user:***@host:22/data/a.txt", VfsUtils.maskPassword("sftp://user:secret@host:22/data/a.txt"));
+		assertEquals("sftp://deploy-user:***@host/a.txt", VfsUtils.maskPassword("sftp://deploy-user:s3cr.et-1@host/a.txt"));
 		assertEquals("sftp://user@host/a.txt", VfsUtils.maskPassword("sftp://user@host/a.txt"));
 		assertEquals("file:///tmp/a.txt", VfsUtils.maskPassword("file:///tmp/a.txt"));
 	}

@@ -9,8 +9,13 @@ import com.synelia.utils.io.monitoring.actions.LoggerWatchAction;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardWatchEventKinds;
+import java.nio.file.WatchEvent;
+import java.nio.file.WatchKey;
+import java.nio.file.WatchService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,5 +76,19 @@ public class FileWatcherTest {
             thread.join(5000);
         }
         assertFalse(thread.isAlive());
+    }
+
+    @Test
+    public void overflowWithNoFileNameIsHandled() throws Exception {
+        WatchEvent<Object> overflow = new WatchEvent<Object>() {
+            public Kind<Object> kind() { return StandardWatchEventKinds.OVERFLOW; }
+            public int count() { return 1; }
+            public Object context() { return null; }
+        };
+        try (WatchService service = FileSystems.getDefault().newWatchService()) {
+            WatchKey key = temp.getRoot().toPath().register(service, StandardWatchEventKinds.ENTRY_CREATE);
+            new LoggerWatchAction(temp.getRoot().getPath()).process(key, overflow);
+            new CopyWatchAction(temp.getRoot().getPath(), temp.newFolder("out").getPath()).process(key, overflow);
+        }
     }
 }

@@ -41,7 +41,8 @@ public abstract class AbstractWatchAction implements WatchAction {
 	 * path to watch
 	 */
 	protected static void noOperation(Path dirPath, Path filePath) {
-		logger.debug("Skipped change on file: {}", dirPath.resolve(filePath));
+		// An overflow may come with no file name, and then the directory is logged.
+		logger.debug("Skipped change on file: {}", filePath == null ? dirPath : dirPath.resolve(filePath));
 	}
 
 	/**

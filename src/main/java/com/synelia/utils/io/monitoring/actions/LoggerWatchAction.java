@@ -31,8 +31,8 @@ public class LoggerWatchAction extends AbstractWatchAction {
 	@Override
 	protected void onOverflow(Path dirPath, Path filePath) {
 		// All four kinds are logged at info level, so this action reports every event the watcher
-		// delivers.
-		logger.info("OVERFLOW: {}", dirPath.resolve(filePath));
+		// delivers. An overflow may come with no file name, and then the directory is logged.
+		logger.info("OVERFLOW: {}", filePath == null ? dirPath : dirPath.resolve(filePath));
 	}
 
 	/**
