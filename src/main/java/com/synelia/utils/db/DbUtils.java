@@ -43,23 +43,26 @@ public final class DbUtils {
 	}
 
 	public static void executeUpdate(Connection con, String sql, String... params) throws SQLException {
-		PreparedStatement statement = prepare(con, sql, params);
-		statement.executeUpdate();
+		try (PreparedStatement statement = prepare(con, sql, params)) {
+			statement.executeUpdate();
+		}
 	}
 
 	public static String insertGetKey(Connection con, String sql, String... params) throws SQLException {
-		PreparedStatement statement = prepare(con, sql, params);
-		statement.executeUpdate();
+		// Closing the statement closes its generated-keys result set too.
+		try (PreparedStatement statement = prepare(con, sql, params)) {
+			statement.executeUpdate();
 
-		ResultSet keys = statement.getGeneratedKeys();
-		if (!keys.next()) {
-			throw new SQLException("Couldn't retrieve ID of the inserted row!");
+			ResultSet keys = statement.getGeneratedKeys();
+			if (!keys.next()) {
+				throw new SQLException("Couldn't retrieve ID of the inserted row!");
+			}
+
+			// Only the first column of the first generated-key row is read as a long and returned as
+			// decimal text, so key 42 becomes "42".
+			long key = keys.getLong(1);
+			return Long.toString(key);
 		}
-
-		// Only the first column of the first generated-key row is read as a long and returned as
-		// decimal text, so key 42 becomes "42".
-		long key = keys.getLong(1);
-		return Long.toString(key);
 	}
 
 	/**

@@ -52,7 +52,7 @@ public final class HibernateUtils {
 		try {
 			return buildSessionFactory(xmlString, properties);
 		} catch (ParserConfigurationException | IOException | SAXException e) {
-			logger.debug("Couldn't build Hibernate SessionFactory from the XML string: {}", xmlString);
+			logger.debug("Couldn't build Hibernate SessionFactory from the XML string: {}", maskPassword(xmlString));
 			return null;
 		}
 	}
@@ -94,7 +94,7 @@ public final class HibernateUtils {
 		// Only these four connection keys are logged. A key set nowhere logs as null.
 		String[] propKeys = { "hibernate.connection.url", "hibernate.connection.username", "hibernate.connection.password",
 				"hibernate.connection.driver_class" };
-		logger.debug("Hibernate document:\n{}", XmlDocument.toXmlSafe(document));
+		logger.debug("Hibernate document:\n{}", maskPassword(XmlDocument.toXmlSafe(document)));
 		logger.debug("Configuration properties:");
 
 		for (String key : propKeys) {
@@ -109,5 +109,10 @@ public final class HibernateUtils {
 
 		logger.info("Hibernate SessionFactory created");
 		return factory;
+	}
+
+	/** Replaces the connection password in a configuration text, so the text can be logged. */
+	private static String maskPassword(String xml) {
+		return xml == null ? null : xml.replaceAll("(name=\"(?:hibernate\\.)?connection\\.password\"\\s*>)[^<]*", "$1****");
 	}
 }

@@ -29,7 +29,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Holds one SessionFactory and one lazily opened Session that every call shares. Write methods
- * commit their own transaction, and failures are logged and rolled back instead of thrown.
+ * commit their own transaction, and failures are logged and rolled back instead of thrown. The
+ * Session is not thread-safe, so the calls that use it take turns on this wrapper.
  */
 public final class HibernateWrapper implements AutoCloseable {
 	private static final Logger logger = LoggerFactory.getLogger(HibernateWrapper.class);
@@ -219,7 +220,7 @@ public final class HibernateWrapper implements AutoCloseable {
 	 * @param others
 	 *            - (Optional) Any number of other objects.
 	 */
-	public void saveOrUpdate(Object first, Object second, Object... others) {
+	public synchronized void saveOrUpdate(Object first, Object second, Object... others) {
 		// All non-null objects go into one transaction. flush runs before commit so pending SQL
 		// executes inside it, and a failure rolls back every object with no exception reaching the
 		// caller.
@@ -286,7 +287,7 @@ public final class HibernateWrapper implements AutoCloseable {
 	 * @param maxResults
 	 *            - (Optional) If not null, it is the maxResultCount for the select query.
 	 */
-	private List executeHqlBase(String query, boolean fillResult, Integer maxResults, Object... params) {
+	private synchronized List executeHqlBase(String query, boolean fillResult, Integer maxResults, Object... params) {
 		closeTransactionIfAny();
 
 		Session currentSession = getSession();
@@ -308,7 +309,7 @@ public final class HibernateWrapper implements AutoCloseable {
 	 * @param maxResults
 	 *            - (Optional) If not null, it is the maxResultCount for the select query.
 	 */
-	private List executeSqlBase(String query, boolean fillResult, Integer maxResults, Object... params) {
+	private synchronized List executeSqlBase(String query, boolean fillResult, Integer maxResults, Object... params) {
 		closeTransactionIfAny();
 
 		Session currentSession = getSession();
@@ -349,7 +350,7 @@ public final class HibernateWrapper implements AutoCloseable {
 	 * @param objects
 	 *            - Objects to be deleted.
 	 */
-	public boolean delete(Object... objects) {
+	public synchronized boolean delete(Object... objects) {
 		closeTransactionIfAny();
 
 		Session currentSession = getSession();
@@ -381,7 +382,7 @@ public final class HibernateWrapper implements AutoCloseable {
 	}
 
 	@Override
-	public void close() throws HibernateException {
+	public synchronized void close() throws HibernateException {
 		if (session != null) {
 			if (session.isOpen()) {
 				// Pending work is committed before the session closes.
@@ -403,7 +404,7 @@ public final class HibernateWrapper implements AutoCloseable {
 		}
 	}
 
-	public Serializable getId(Object object) {
+	public synchronized Serializable getId(Object object) {
 		try {
 			return getSession().getIdentifier(object);
 		} catch (Exception e) {
@@ -431,7 +432,7 @@ public final class HibernateWrapper implements AutoCloseable {
 	 * No transaction is begun here. A null criterionList means no filter, and a null maxResult
 	 * means no row limit.
 	 */
-	public <T> List select(Class<T> clazz, List<Criterion> criterionList, Integer maxResult) {
+	public synchronized <T> List select(Class<T> clazz, List<Criterion> criterionList, Integer maxResult) {
 		Criteria criteria = getSession().createCriteria(clazz);
 
 		if (criterionList != null) {
@@ -450,7 +451,7 @@ public final class HibernateWrapper implements AutoCloseable {
 		return list;
 	}
 
-	public void commit() {
+	public synchronized void commit() {
 		// Calling getSession opens a session if none exists yet.
 		Transaction transaction = getSession().getTransaction();
 
@@ -485,7 +486,7 @@ public final class HibernateWrapper implements AutoCloseable {
 	 * 
 	 * @return what was closed, or null when no transaction was open.
 	 */
-	public String closeTransactionIfAny() {
+	public synchronized String closeTransactionIfAny() {
 		Transaction transaction = getSession().getTransaction();
 		if (transaction == null || !transaction.isActive()) {
 			return null;

@@ -15,7 +15,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +31,11 @@ import org.hibernate.engine.spi.SessionFactoryImplementor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.slf4j.LoggerFactory;
+
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
 
 public class DbTest {
 
@@ -40,10 +50,23 @@ public class DbTest {
 
 	@Test
 	public void jdbcInsertGetKeyAndPrepare() throws Exception {
-		Connection con = DriverManager.getConnection("jdbc:h2:mem:dbutils");
+		final Connection h2 = DriverManager.getConnection("jdbc:h2:mem:dbutils");
+		final List<Statement> statements = new ArrayList<>();
+		Connection con = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class },
+				new InvocationHandler() {
+					@Override
+					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						Object result = method.invoke(h2, args);
+						if (result instanceof Statement) statements.add((Statement) result);
+						return result;
+					}
+				});
 		DbUtils.executeUpdate(con, "CREATE TABLE item (id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(20), kind VARCHAR(20))");
 		assertEquals("1", DbUtils.insertGetKey(con, "INSERT INTO item (name, kind) VALUES (?, ?)", "pen", "tool"));
 		assertEquals("2", DbUtils.insertGetKey(con, "INSERT INTO item (name, kind) VALUES (?, ?)", "ink", "fluid"));
+		for (Statement statement : statements) {
+			assertTrue(statement.isClosed());
+		}
 		ResultSet rows = DbUtils.prepare(con, "SELECT name, kind FROM item WHERE name = ? OR kind = ? ORDER BY id", "ink", "tool").executeQuery();
 		assertTrue(rows.next());
 		assertEquals("pen", rows.getString(1));
@@ -106,6 +129,32 @@ public class DbTest {
 	}
 
 	@Test
+	public void wrapperTakesCallsFromTwoThreads() throws Exception {
+		final HibernateWrapper db = HibernateWrapper.fromXml(config("threads"));
+		try {
+			Thread[] threads = new Thread[2];
+			for (int t = 0; t < threads.length; t++) {
+				threads[t] = new Thread(new Runnable() {
+					@Override
+					public void run() {
+						for (int i = 0; i < 30; i++) {
+							db.saveOrUpdate(new Person("P" + i, i));
+							db.select(Person.class);
+						}
+					}
+				});
+				threads[t].start();
+			}
+			for (Thread thread : threads) {
+				thread.join();
+			}
+			assertEquals(60, db.select(Person.class).size());
+		} finally {
+			assertEquals(0, HibernateWrapper.closeAll(db));
+		}
+	}
+
+	@Test
 	public void wrapperSourcesAndBadInput() throws Exception {
 		File file = temp.newFile("hibernate.cfg.xml");
 		Files.write(file.toPath(), config("from-file").getBytes(StandardCharsets.UTF_8));
@@ -121,6 +170,23 @@ public class DbTest {
 			assertEquals("Document", fromDocument.selectById(Person.class, 1L).name);
 		} finally {
 			assertEquals(0, HibernateWrapper.closeAll(fromFile, fromResource, fromDocument));
+		}
+
+		ch.qos.logback.classic.Logger log = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(HibernateUtils.class);
+		ListAppender<ILoggingEvent> events = new ListAppender<>();
+		events.start();
+		log.addAppender(events);
+		log.setLevel(Level.DEBUG);
+		try {
+			HibernateUtils.buildSessionFactory(config("secret").replace("password\"><", "password\">s3cret<"), null).close();
+			assertNull(HibernateUtils.buildSessionFactorySafe("<broken><property name=\"connection.password\">s3cret</property>", null));
+		} finally {
+			log.setLevel(null);
+			log.detachAppender(events);
+		}
+		assertTrue(events.list.size() > 2);
+		for (ILoggingEvent event : events.list) {
+			assertFalse(event.getFormattedMessage(), event.getFormattedMessage().contains("s3cret"));
 		}
 
 		HashMap<String, String> extra = new HashMap<>();
