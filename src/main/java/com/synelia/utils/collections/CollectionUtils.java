@@ -454,7 +454,8 @@ public final class CollectionUtils {
 	 * so its elements are overwritten in place.
 	 */
 	public static Object toDeepArray(Object deepCollection) {
-		Object[] array = toObjectArray(deepCollection);
+		// A null element stays null, as a leaf.
+		Object[] array = deepCollection == null ? null : toObjectArray(deepCollection);
 		if (array != null) {
 			for (int i = 0; i < array.length; i++) {
 				array[i] = toDeepArray(array[i]);
@@ -594,7 +595,8 @@ public final class CollectionUtils {
 	public static <T> int indexOf(T[] array, T item) {
 		int len = CollectionUtils.length(array);
 		for (int i = 0; i < len; i++) {
-			if (array[i].equals(item)) {
+			// Null-safe equality, so a null element is skipped and a null item finds a null.
+			if (array[i] != null ? array[i].equals(item) : item == null) {
 				return i;
 			}
 		}

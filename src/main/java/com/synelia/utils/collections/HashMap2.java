@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * {@link HashMap2} class is a map wrapper of a binary tuple key {@code <(TKey1, TKey2), TValue>} based on {@link ConcurrentHashMap}
@@ -22,7 +23,8 @@ public final class HashMap2<TKey1, TKey2, TValue> {
 	private final Map<TKey1, Map<TKey2, TValue>> map = new ConcurrentHashMap<>();
 	/**
 	 * A cache built lazily by tuples(). Until then it stays null and put/remove skip it;
-	 * afterwards they keep it in step with the map.
+	 * afterwards they keep it in step with the map. put, remove and tuples take turns on this
+	 * instance, and the list may be iterated while another thread changes it.
 	 */
 	private List<Triple<TKey1, TKey2, TValue>> tuples;
 
@@ -67,7 +69,7 @@ public final class HashMap2<TKey1, TKey2, TValue> {
 		return innerMap != null ? innerMap.keySet() : null;
 	}
 
-	public void put(TKey1 key1, TKey2 key2, TValue value) {
+	public synchronized void put(TKey1 key1, TKey2 key2, TValue value) {
 		Map<TKey2, TValue> innerMap = map.get(key1);
 		if (innerMap == null) {
 			map.put(key1, innerMap = new ConcurrentHashMap<>());
@@ -91,7 +93,7 @@ public final class HashMap2<TKey1, TKey2, TValue> {
 	 * @param key2 second key value
 	 * @return the removed value, or {@code null} if none
 	 */
-	public TValue remove(TKey1 key1, TKey2 key2) {
+	public synchronized TValue remove(TKey1 key1, TKey2 key2) {
 		Map<TKey2, TValue> innerMap = innerMap(key1);
 		if (innerMap != null) {
 			removeTuples(key1, key2);
@@ -118,11 +120,11 @@ public final class HashMap2<TKey1, TKey2, TValue> {
 	 * Get a list of tuples comprised of each key/value pair in the map
 	 * @return the cached list of tuples
 	 */
-	public List<Triple<TKey1, TKey2, TValue>> tuples() {
+	public synchronized List<Triple<TKey1, TKey2, TValue>> tuples() {
 		// The list is built only once. Later calls return the same list, which later put and
 		// remove calls modify.
 		if (tuples == null) {
-			tuples = new ArrayList<>();
+			tuples = new CopyOnWriteArrayList<>();
 			for (TKey1 key1 : keySet1()) {
 				// Never null here, because key1 comes from keySet1().
 				for (TKey2 key2 : keySet2(key1)) {

@@ -8,12 +8,14 @@ import com.synelia.utils.general.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -214,8 +216,9 @@ public final class ReflectionUtils {
         while (resources.hasMoreElements()) {
             URL resource = resources.nextElement();
             // Only directory resources yield classes; the getFile path of a jar URL names no real
-            // directory, so findClasses returns nothing for it.
-            dirs.add(new File(resource.getFile()));
+            // directory, so findClasses returns nothing for it. getFile keeps the URL encoding
+            // ("%20" for a space), so it is decoded, with '+' kept as it is.
+            dirs.add(new File(URLDecoder.decode(resource.getFile().replace("+", "%2B"), "UTF-8")));
         }
         List<Class> classes = new ArrayList<Class>();
         for (File directory : dirs) {
@@ -256,10 +259,12 @@ public final class ReflectionUtils {
 	public static <T> T getDefaultValue(Class<T> type) {
 		for (Object d : defaultValues) {
 			// Boxed values are matched in array order, so Object.class gets false and Number.class
-			// gets (byte)0. Primitive classes such as int.class match nothing and get null.
+			// gets (byte)0. Primitive classes such as int.class get their boxed zero below.
 			if (type.isInstance(d))
 				return (T)d;
 		}
+		if (type.isPrimitive() && type != void.class)
+			return (T) Array.get(Array.newInstance(type, 1), 0);
 		return null;
 	}
 

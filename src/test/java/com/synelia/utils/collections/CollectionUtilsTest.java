@@ -49,6 +49,10 @@ public class CollectionUtilsTest {
 
 		assertEquals(1, CollectionUtils.indexOf(items, "b"));
 		assertEquals(-1, CollectionUtils.indexOf(null, "b"));
+		String[] withNull = { null, "b" };
+		assertEquals(1, CollectionUtils.indexOf(withNull, "b"));
+		assertEquals(0, CollectionUtils.indexOf(withNull, null));
+		assertEquals(Integer.valueOf(2), CollectionUtils.lookup("b", withNull, values));
 		assertTrue(CollectionUtils.contains(items, "a"));
 		assertFalse(CollectionUtils.contains(items, "c"));
 		assertEquals("b", CollectionUtils.get(Arrays.asList("a", "b"), 1));
@@ -94,8 +98,8 @@ public class CollectionUtilsTest {
 		assertFalse(original == copy);
 		assertNull(CollectionUtils.copy(null));
 
-		Object deep = CollectionUtils.toDeepArray(Arrays.asList("a", Arrays.asList("b", "c")));
-		assertArrayEquals(new Object[] { "a", new Object[] { "b", "c" } }, (Object[]) deep);
+		Object deep = CollectionUtils.toDeepArray(Arrays.asList("a", Arrays.asList("b", null)));
+		assertArrayEquals(new Object[] { "a", new Object[] { "b", null } }, (Object[]) deep);
 	}
 
 	@Test

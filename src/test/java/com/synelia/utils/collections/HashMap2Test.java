@@ -37,4 +37,30 @@ public class HashMap2Test {
 			assertEquals(tuple.getThird(), map.get(tuple.getFirst(), tuple.getSecond()));
 		}
 	}
+
+	@Test
+	public void putsFromTwoThreadsAreAllKept() throws InterruptedException {
+		final HashMap2<Integer, Integer, String> map = new HashMap2<>();
+		final List<Triple<Integer, Integer, String>> tuples = map.tuples();
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < threads.length; t++) {
+			final int key2 = t;
+			threads[t] = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					for (int key1 = 0; key1 < 3000; key1++) {
+						map.put(key1, key2, "v");
+					}
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		for (int key1 = 0; key1 < 3000; key1++) {
+			assertEquals(2, map.keySet2(key1).size());
+		}
+		assertEquals(6000, tuples.size());
+	}
 }

@@ -12,8 +12,12 @@ import com.synelia.utils.functional.query.SelectQuery;
 import com.synelia.utils.reflection.sample.Holder;
 import com.synelia.utils.reflection.sample.Node;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,12 +25,18 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Stack;
+import java.util.concurrent.Semaphore;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ReflectionUtilsTest {
 
 	private static final String SAMPLE = "com.synelia.utils.reflection.sample";
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
 
 	@Test
 	public void parameterNamesByTag() throws Exception {
@@ -54,6 +64,16 @@ public class ReflectionUtilsTest {
 		List<Method> methods = ReflectionUtils.getDeclaredPublicInstanceMethods(Holder.class);
 		assertEquals(Arrays.asList(SAMPLE + ".Holder#greet"), ClassUtils.getFullMethodNames(methods));
 		assertEquals(0, ReflectionUtils.getClasses("com.synelia.utils.nothing.here").length);
+		File spaced = new File(temp.newFolder("with space"), SAMPLE.replace('.', '/'));
+		assertTrue(spaced.mkdirs());
+		Files.copy(Node.class.getResourceAsStream("Node.class"), new File(spaced, "Node.class").toPath());
+		ClassLoader previous = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { temp.getRoot().toURI().resolve("with%20space/").toURL() }, null));
+		try {
+			assertEquals(Arrays.<Class<?>>asList(Node.class), Arrays.asList(ReflectionUtils.getClasses(SAMPLE)));
+		} finally {
+			Thread.currentThread().setContextClassLoader(previous);
+		}
 
 		assertSame(String.class, ReflectionUtils.findClassSafe("java.lang.String"));
 		assertNull(ReflectionUtils.findClassSafe("no.such.Type"));
@@ -72,7 +92,8 @@ public class ReflectionUtilsTest {
 		assertNotNull(ReflectionUtils.createInstance(Node.class));
 		assertEquals(Boolean.FALSE, ReflectionUtils.getDefaultValue(Object.class));
 		assertEquals(Long.valueOf(0), ReflectionUtils.getDefaultValue(Long.class));
-		assertNull(ReflectionUtils.getDefaultValue(int.class));
+		assertEquals(Integer.valueOf(0), ReflectionUtils.getDefaultValue(int.class));
+		assertEquals(0, ReflectionUtils.createInstance(Semaphore.class).availablePermits());
 
 		assertEquals("hello", ReflectionUtils.getFieldValue(SAMPLE + ".Holder.GREETING"));
 		assertEquals("hello", ReflectionUtils.getFieldValue(SAMPLE + ".Holder", "GREETING"));

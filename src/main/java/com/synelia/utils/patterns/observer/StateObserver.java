@@ -58,7 +58,7 @@ public class StateObserver implements Observer {
 		updateHistory.add(updateEvent);
 	}
 	
-	public int updateCount() {
+	public synchronized int updateCount() {
 		// Equals the number of update calls received so far.
 		return updateHistory.size();
 	}
