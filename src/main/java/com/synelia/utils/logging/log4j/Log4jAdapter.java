@@ -5,7 +5,8 @@ import com.synelia.utils.reflection.ReflectionUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Class adapter of log4j, called through reflection.
@@ -78,7 +79,7 @@ public class Log4jAdapter {
 		this.loggerClass = loggerClass;
 	}
 
-	private HashMap<String, Method> usedMethods = new HashMap<String, Method>();
+	private Map<String, Method> usedMethods = new ConcurrentHashMap<String, Method>();
 
 	/**
 	 * Function returning the log4j logger method for a log level, cached by name

@@ -81,8 +81,11 @@ public class Reportlet extends LocationAwareLoglet {
    * @return A description of the calling locations and the data passed to the loglets.
    */
   public static String dump() {
-    // One line per reportlet, rendered by toString, in the order they were added.
-    return StringUtils.join( history, "\n" );
+    // One line per reportlet, rendered by toString, in the order they were added. Iterating the
+    // synchronized list needs its lock.
+    synchronized ( history ) {
+      return StringUtils.join( history, "\n" );
+    }
   }
 
   /* (non-Javadoc)
