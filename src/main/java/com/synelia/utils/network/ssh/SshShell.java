@@ -50,13 +50,19 @@ public class SshShell implements AutoCloseable {
     public static SshShell openShell(String hostname, String username, String password, int connectionTimeout)
             throws SshIOException, SshAuthenticationException {
         Connection connection = connect(hostname, connectionTimeout);
-        login(connection, username, password, DEFAULT_MAX_LOGIN_ATTEMPTS);
+        try {
+            login(connection, username, password, DEFAULT_MAX_LOGIN_ATTEMPTS);
 
-        if (!connection.isAuthenticationComplete()) {
-            throw new SshAuthenticationException(username, null);
+            if (!connection.isAuthenticationComplete()) {
+                throw new SshAuthenticationException(username, null);
+            }
+
+            return openShell(connection);
+        } catch (Throwable e) {
+            // A failed login or shell leaves no connection open.
+            connection.close();
+            throw e;
         }
-
-        return openShell(connection);
     }
 
     private static Connection connect(String hostname, int connectionTimeout) throws SshIOException {

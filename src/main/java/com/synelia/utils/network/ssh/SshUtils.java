@@ -63,11 +63,12 @@ public final class SshUtils {
         long endTime;
 
         try {
+            // join, unlike a bare wait, also returns for a thread that ended before the call.
             synchronized (connectorThread) {
                 if (timeout <= 0) {
-                    connectorThread.wait();
+                    connectorThread.join();
                 } else {
-                    connectorThread.wait(timeout);
+                    connectorThread.join(timeout);
                 }
 
                 endTime = System.currentTimeMillis();
@@ -102,7 +103,10 @@ public final class SshUtils {
 
     public static void downloadOverSftp(final SshClient sshClient, final String remotePath, final String localPath) throws IOException {
         final SftpClient sftpClient = sshClient.openSftpClient();
-        sftpClient.get(remotePath, localPath);
-        sftpClient.quit();
+        try {
+            sftpClient.get(remotePath, localPath);
+        } finally {
+            sftpClient.quit();
+        }
     }
 }

@@ -129,9 +129,19 @@ public class SshTest {
         assertTrue(outputs[1].contains("b"));
     }
 
-    @Test(expected = SshAuthenticationException.class)
-    public void shellRejectsWrongPassword() throws Throwable {
-        SshShell.openShell(HOST, USER, "wrong").close();
+    @Test
+    public void shellRejectsWrongPasswordAndClosesItsConnection() throws Throwable {
+        try {
+            SshShell.openShell(HOST, USER, "wrong").close();
+            throw new AssertionError("SshAuthenticationException expected");
+        } catch (SshAuthenticationException expected) {
+            // the connection is closed below
+        }
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!port22Server.getActiveSessions().isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertTrue(port22Server.getActiveSessions().isEmpty());
     }
 
     @Test
