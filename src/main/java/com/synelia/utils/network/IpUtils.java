@@ -330,7 +330,8 @@ public final class IpUtils {
 
     // Default solution: just returns the first address
     InterfaceAddress  candidate = CollectionUtils.get( addresses, 0 );
-    return candidate.getAddress().getHostAddress();
+    // With no such address there is no candidate, and null is returned.
+    return candidate == null ? null : candidate.getAddress().getHostAddress();
   }
 
   /**

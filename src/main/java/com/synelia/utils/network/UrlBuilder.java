@@ -2,6 +2,8 @@ package com.synelia.utils.network;
 
 import com.synelia.utils.general.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -104,12 +106,21 @@ public class UrlBuilder {
       for( Map.Entry<String, String> entry : this.params.entrySet() ) {
         String  key   = entry.getKey(),
                 value = entry.getValue();
-        // Keys and values are appended as given, with no URL encoding.
-        builder.append( before ).append( key ).append( '=').append( value );
+        // Keys and values are URL encoded, so a space, '&' or '=' stays inside its parameter.
+        builder.append( before ).append( encode( key ) ).append( '=').append( encode( value ) );
         before = '&';
       }
     }
     return builder.toString();
+  }
+
+  private static String encode( String text ) {
+    try {
+      // A null name or value is written as the text "null".
+      return URLEncoder.encode( String.valueOf( text ), "UTF-8" );
+    } catch ( UnsupportedEncodingException e ) {
+      throw new IllegalStateException( "UTF-8 is not supported", e );
+    }
   }
 
   /**

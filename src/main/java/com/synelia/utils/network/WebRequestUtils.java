@@ -142,13 +142,19 @@ public final class WebRequestUtils {
     logger.debug( "Method      : {}", method.getMethod() );
     // A new client is created for every request, so no connection state is shared between calls.
     HttpClient        client      = new DefaultHttpClient();
-    HttpResponse      httpResponse= client.execute( method );
-    int               statusCode  = httpResponse.getStatusLine().getStatusCode();
-    String            message     = httpResponse.getStatusLine().getReasonPhrase();
-    InputStream       inStream    = httpResponse.getEntity().getContent();
-    // The whole response body is read into memory as a string before returning.
-    String            strResponse = StreamUtils.readEntireStream(inStream);
-    return new WebResponse( statusCode, message, strResponse );
+    try {
+      HttpResponse      httpResponse= client.execute( method );
+      int               statusCode  = httpResponse.getStatusLine().getStatusCode();
+      String            message     = httpResponse.getStatusLine().getReasonPhrase();
+      // A response with no body, such as 204, has no entity and gives an empty body.
+      InputStream       inStream    = httpResponse.getEntity() == null ? null : httpResponse.getEntity().getContent();
+      // The whole response body is read into memory as a string before returning.
+      String            strResponse = inStream == null ? "" : StreamUtils.readEntireStream(inStream);
+      return new WebResponse( statusCode, message, strResponse );
+    } finally {
+      // The client's connections are released once the response has been read.
+      client.getConnectionManager().shutdown();
+    }
   }
 
   /**

@@ -43,6 +43,9 @@ public class WebRequestUtilsTest {
 
     response = WebRequestUtils.sendHttpRequest( server.url( "/fail" ), "get", null, null );
     assertEquals( 500, response.getStatusCode() );
+    response = WebRequestUtils.sendGetRequest( server.url( "/empty" ) );
+    assertEquals( 204, response.getStatusCode() );
+    assertEquals( "", response.getBody() );
 
     WebRequestUtils.sendSoap11Request( server.url( "/soap" ), "<Ping/>", "urn:ping" );
     assertEquals( Soap11Request.SOAP11_CONTENT_TYPE, server.contentType );
@@ -73,6 +76,7 @@ public class WebRequestUtilsTest {
     UrlBuilder builder = new UrlBuilder( "https", "host", "f" ).username( " user " ).password( " pw " ).put( "q", "1" );
     assertEquals( "https://user:pw@host/f?q=1", builder.toString() );
     assertEquals( "1", builder.get( "q" ) );
+    assertEquals( "http://h/f?q=a+b%26c%3Dd", new UrlBuilder( "http", "h", "f" ).put( "q", "a b&c=d" ).build() );
     String twoParams = new UrlBuilder( "http", "h", "" ).password( "pw" ).put( "a", "1" ).put( "b", "2" ).build();
     assertTrue( twoParams, twoParams.equals( "http://h/?a=1&b=2" ) || twoParams.equals( "http://h/?b=2&a=1" ) );
 

@@ -33,7 +33,7 @@ public abstract class SoapRequest extends HttpPostRequest {
 
     /**
      * A soap:Header is always added, empty when no headers are given. Returns null if the body or
-     * a header cannot be parsed, and the request then goes out with an empty body.
+     * a header cannot be parsed, and execute then fails without sending the request.
      */
     public static String buildSoapEnvelope(String soapNamespace, String soapBody, String... soapHeaders) {
         try {
@@ -70,12 +70,15 @@ public abstract class SoapRequest extends HttpPostRequest {
     @Override
     protected abstract String getContentType();
 
-    private void setSoapBody() {
+    private void setSoapBody() throws IOException {
         String soapNamespace = getSoapNamespace();
         String normalizedSoapBody = StringUtils.notNull(this.soapBody).trim();
         String[] headers = getSoapHeaders();
 
         String soapEnvelope = buildSoapEnvelope(soapNamespace, normalizedSoapBody, headers);
+        if (soapEnvelope == null) {
+            throw new IOException("Couldn't create SOAP envelope!");
+        }
         setPostBody(soapEnvelope);
     }
 

@@ -18,7 +18,10 @@ public final class SslUtils {
     }
 
     public static void setTrustStore(String trustStorePassword, String javaHome) {
-        String trustStore = String.format("%s/jre/lib/security/cacerts", javaHome);
+        // With no Java home, as when JAVA_HOME is not set, the running JVM's own cacerts is used.
+        String trustStore = javaHome == null
+                ? String.format("%s/lib/security/cacerts", System.getProperty("java.home"))
+                : String.format("%s/jre/lib/security/cacerts", javaHome);
 
         System.setProperty("javax.net.ssl.trustStore", trustStore);
         System.setProperty("javax.net.ssl.trustStorePassword", trustStorePassword);

@@ -15,7 +15,7 @@ import org.junit.rules.ExternalResource;
 
 /**
  * Test rule: the JDK's HTTP server on 127.0.0.1 at a free port. It records the last request and
- * answers 200 with "METHOD PATH BODY-LENGTH", or 500 on /fail.
+ * answers 200 with "METHOD PATH BODY-LENGTH", 500 on /fail, or 204 with no body on /empty.
  */
 public class RecordingServer extends ExternalResource implements HttpHandler {
 
@@ -52,8 +52,8 @@ public class RecordingServer extends ExternalResource implements HttpHandler {
         }
         body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
         byte[] answer = (method + " " + path + " " + bytes.size()).getBytes(StandardCharsets.UTF_8);
-        int status = path.equals("/fail") ? 500 : 200;
-        if (method.equals("HEAD")) {
+        int status = path.equals("/fail") ? 500 : path.equals("/empty") ? 204 : 200;
+        if (method.equals("HEAD") || status == 204) {
             exchange.sendResponseHeaders(status, -1);
         } else {
             exchange.sendResponseHeaders(status, answer.length);

@@ -1,6 +1,9 @@
 package com.synelia.utils.network.ssl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -14,6 +17,8 @@ public class SslUtilsTest {
             SslUtils.setTrustStore("secret", "/opt/jdk");
             assertEquals("/opt/jdk/jre/lib/security/cacerts", System.getProperty("javax.net.ssl.trustStore"));
             assertEquals("secret", System.getProperty("javax.net.ssl.trustStorePassword"));
+            SslUtils.setTrustStore("secret", null);
+            assertTrue(new File(System.getProperty("javax.net.ssl.trustStore")).isFile());
             SslUtils.setTrustStore();
             assertEquals("changeit", System.getProperty("javax.net.ssl.trustStorePassword"));
         } finally {
