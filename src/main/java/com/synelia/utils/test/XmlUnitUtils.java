@@ -39,10 +39,11 @@ public final class XmlUnitUtils {
     public static void assertXmlEqual(String expected, String actual) throws AssertionError {
         boolean isActualBlank = StringUtils.isBlank(actual);
         boolean isExpectedBlank = StringUtils.isBlank(expected);
-        // When exactly one side is blank, fail with a plain string comparison instead of an XML
-        // parse error.
-        if (isExpectedBlank != isActualBlank) {
+        // When either side is blank, compare plain strings instead of parsing: exactly one blank
+        // side fails, and two equal blank values pass.
+        if (isExpectedBlank || isActualBlank) {
             Assert.assertEquals(expected, actual);
+            return;
         }
 
         // These XMLUnit settings are static and stay in effect for later comparisons in the same
