@@ -8,8 +8,8 @@ import com.synelia.utils.network.http.Soap12Request;
 import com.synelia.utils.network.http.WcfRequest;
 
 import java.io.IOException;
-import java.io.InputStream;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -146,10 +146,10 @@ public final class WebRequestUtils {
       HttpResponse      httpResponse= client.execute( method );
       int               statusCode  = httpResponse.getStatusLine().getStatusCode();
       String            message     = httpResponse.getStatusLine().getReasonPhrase();
-      // A response with no body, such as 204, has no entity and gives an empty body.
-      InputStream       inStream    = httpResponse.getEntity() == null ? null : httpResponse.getEntity().getContent();
-      // The whole response body is read into memory as a string before returning.
-      String            strResponse = inStream == null ? "" : StreamUtils.readEntireStream(inStream);
+      HttpEntity        entity      = httpResponse.getEntity();
+      // The whole response body is read into memory as a string before returning. A response
+      // with no body, such as 204, has no entity and gives an empty body.
+      String            strResponse = entity == null ? "" : StreamUtils.readEntireStream(entity.getContent());
       return new WebResponse( statusCode, message, strResponse );
     } finally {
       // The client's connections are released once the response has been read.

@@ -64,15 +64,13 @@ public final class SshUtils {
 
         try {
             // join, unlike a bare wait, also returns for a thread that ended before the call.
-            synchronized (connectorThread) {
-                if (timeout <= 0) {
-                    connectorThread.join();
-                } else {
-                    connectorThread.join(timeout);
-                }
-
-                endTime = System.currentTimeMillis();
+            if (timeout <= 0) {
+                connectorThread.join();
+            } else {
+                connectorThread.join(timeout);
             }
+
+            endTime = System.currentTimeMillis();
         } catch (InterruptedException e) {
             endTime = System.currentTimeMillis();
             long elapsedTime = (endTime - startTime);
