@@ -12,8 +12,7 @@ public final class CommonUtils {
 		boolean instanceOf = false;
 
 		if (original != null) {
-			boolean sameType = original.getClass().isInstance(other);
-			instanceOf = sameType;
+			instanceOf = original.getClass().isInstance(other);
 		}
 
 		// Both null counts as safe; a null original with a non-null other yields null.

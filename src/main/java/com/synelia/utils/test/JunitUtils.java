@@ -108,7 +108,7 @@ public final class JunitUtils {
      * Compares entry sets, so maps of different implementations or iteration orders are equal when
      * they hold the same key-value pairs.
      */
-    public static void assertMapsEqual(Map expected, Map aliases) {
-        Assert.assertEquals(expected.entrySet(), aliases.entrySet());
+    public static void assertMapsEqual(Map expected, Map actual) {
+        Assert.assertEquals(expected.entrySet(), actual.entrySet());
     }
 }

@@ -38,7 +38,6 @@ public final class SshUtils {
 
     public static SshClient connect(final String ipAddress, int port, long timeout) throws SshTimeoutException, SshConnectionException {
         final SshClient sshClient = new SshClient();
-        final String sshIpAddress = ipAddress;
         final int sshPort = (port > 0 && port <= 0xffff) ? port : 22;    // 16 bit port number
         final String addressAndPort = String.format("%s:%d", ipAddress, sshPort);
 
@@ -49,7 +48,7 @@ public final class SshUtils {
             @Override
             public void run() {
                 try {
-                    sshClient.connect(sshIpAddress, sshPort);
+                    sshClient.connect(ipAddress, sshPort);
                 } catch (Throwable e) {
                     logger.error("SSH connection to {} failed!", addressAndPort, e);
                 }
