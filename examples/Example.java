@@ -4,7 +4,7 @@ import com.synelia.utils.general.StringUtils;
 import com.synelia.utils.network.IpUtils;
 
 /**
- * A short example of a few jobs of the library; see README.md for the command that runs it.
+ * A short example of a few of the library's helpers; see README.md for the command that runs it.
  */
 public class Example {
 
