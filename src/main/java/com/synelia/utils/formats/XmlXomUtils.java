@@ -134,8 +134,8 @@ public final class XmlXomUtils {
     public static boolean isXml(String input) {
         try {
             Builder builder = new Builder();
-            final Document build = builder.build(StringUtils.createInputStream(input));
-            build.toXML();
+            final Document doc = builder.build(StringUtils.createInputStream(input));
+            doc.toXML();
             return true;
         } catch (ParsingException | IOException e) {
             return false;
